@@ -95,6 +95,7 @@ public class MakeCallActivity extends Activity {
 		TextView tvTo = (TextView) findViewById(R.id.textViewTo);
 		tvTo.setText(CallsManager.getNextCall().getDestinationName());
 		m_DestinationPhone = CallsManager.getNextCall().getDestinationPhoneNumber();
+		m_DestinationName = CallsManager.getNextCall().getDestinationName();
 		
 		Button confirmBtn = (Button) findViewById(R.id.buttonConfirm);
 		Button cancelBtn = (Button) findViewById(R.id.buttonCancel);

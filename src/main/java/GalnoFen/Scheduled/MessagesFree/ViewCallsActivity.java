@@ -59,6 +59,16 @@ public class ViewCallsActivity extends ListActivity {
 	  startActivityForResult(i, 0);
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	  super.onActivityResult(requestCode, resultCode, data);
+	  // The edited call comes back with its id and is stored over its row; the list is read again.
+	  if (resultCode == RESULT_OK) {
+		  m_Manager.AddCall((Call) data.getExtras().getParcelable("scheduled.messages.newcall"));
+		  ((SimpleCursorAdapter) getListAdapter()).getCursor().requery();
+	  }
+	}
+	
 	
 	@Override
 	protected void onDestroy() {
