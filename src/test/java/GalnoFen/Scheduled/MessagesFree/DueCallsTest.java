@@ -51,6 +51,14 @@ public class DueCallsTest {
 		return Robolectric.buildActivity(MakeCallActivity.class, prompt).setup();
 	}
 
+	/** Waits out the ring duration, on the prompt's own timer. */
+	private static void ringOut(ActivityController<MakeCallActivity> prompt) throws InterruptedException {
+		for (int i = 0; i < 50 && !prompt.get().isFinishing(); i++) {
+			Thread.sleep(100);
+		}
+		Host.idle();
+	}
+
 	private static void assertRescheduled(Call call, int minutes) {
 		Call stored = Host.stored(call.getID());
 		assertEquals(Call.e_CallStatus.CS_RESCHEDULED.ordinal(), stored.getStatus());
@@ -120,10 +128,7 @@ public class DueCallsTest {
 		setting("schedule_miss_due", "15");
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		ActivityController<MakeCallActivity> prompt = fireAlarm();
-		for (int i = 0; i < 50 && !prompt.get().isFinishing(); i++) {
-			Thread.sleep(100);
-		}
-		Host.idle();
+		ringOut(prompt);
 		Notification missed = shadowOf(nm).getNotification(MakeCallActivity.MISSED__CALL_NOTIFICATION);
 		assertEquals("Call was missed - Dana", missed.tickerText.toString());
 		assertRescheduled(first, 15);
@@ -131,10 +136,7 @@ public class DueCallsTest {
 
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("schedule_miss", false).commit();
 		prompt = fireAlarm();
-		for (int i = 0; i < 50 && !prompt.get().isFinishing(); i++) {
-			Thread.sleep(100);
-		}
-		Host.idle();
+		ringOut(prompt);
 		assertEquals(Call.e_CallStatus.CS_CANCELED.ordinal(), Host.stored(first.getID()).getStatus());
 		assertEquals(second.getDueMillis(), Host.alarm().triggerAtTime);
 		prompt.destroy();
