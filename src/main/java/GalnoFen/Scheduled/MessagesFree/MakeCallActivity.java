@@ -45,6 +45,8 @@ public class MakeCallActivity extends Activity {
 	private String m_DestinationPhone;
 	private String m_DestinationName;
 	private boolean isVibrating = false;
+	private boolean isCallMade = false;
+	private EndCallListener callListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class MakeCallActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		EndCallListener callListener = new EndCallListener();
+		callListener = new EndCallListener();
 		TelephonyManager mTM = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		// Watches call state so the activity can finish, or reschedule, once the placed call hangs
 		// up.
@@ -117,10 +119,12 @@ public class MakeCallActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		// The timeout is counted from each resume. A java.util.Timer that has been cancelled
-		// rejects new tasks with IllegalStateException.
-		timer.schedule(new stopRinging(), m_RinDuration);
-		startPlayingCustomRingTone();
+		// The timeout is counted from each resume until the call is placed. Then the timer is
+		// cancelled, and a cancelled java.util.Timer rejects new tasks with IllegalStateException.
+		if(!isCallMade){
+			timer.schedule(new stopRinging(), m_RinDuration);
+			startPlayingCustomRingTone();
+		}
 		super.onResume();
 	}
 	
@@ -142,7 +146,9 @@ public class MakeCallActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.d("onDestroy()", "in OnDestroy");
-		// Releases the binding, timer, vibrator, player and database set up in onCreate.
+		// Releases the call-state listener, binding, timer, vibrator, player and database set up in
+		// onCreate.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		m_Manager.unbindService();
 		timer.cancel();
 		
@@ -220,6 +226,7 @@ public class MakeCallActivity extends Activity {
 		makeCall();	
 		// Stops the missed-call timeout so it cannot fire while the call is in progress.
 		timer.cancel();
+		isCallMade = true;
 	}
 	
 	private void CancelCall() {
@@ -329,6 +336,7 @@ public class MakeCallActivity extends Activity {
 		if (mCallCursor.moveToFirst()) {
 			durationInSec = mCallCursor.getString(mCallCursor.getColumnIndex(CallLog.Calls.DURATION));
 		}
+		mCallCursor.close();
 		
 		res = (durationInSec.compareTo("0") == 0);
 		

@@ -56,6 +56,7 @@ public class MessengerService extends Service {
 
     @Override
     public void onDestroy() {
+    	mDbHelper.close();
     }
 
     /**

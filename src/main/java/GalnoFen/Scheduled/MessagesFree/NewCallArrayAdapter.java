@@ -35,7 +35,7 @@ public class NewCallArrayAdapter extends ArrayAdapter<String> {
         String Title = getItem(position);
         
         if(Title == null) {
-        	view = null;
+        	view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
         } else {
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 			

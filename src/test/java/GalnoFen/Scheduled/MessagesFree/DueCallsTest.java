@@ -1,6 +1,7 @@
 package GalnoFen.Scheduled.MessagesFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,8 @@ public class DueCallsTest {
 		Intent dial = shadowOf(prompt.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:5550007", dial.getDataString());
+		prompt.pause().resume();
+		assertFalse(prompt.get().player.isPlaying());
 		prompt.destroy();
 	}
 
@@ -146,12 +149,16 @@ public class DueCallsTest {
 		Host.PhoneData.setup(CallLog.AUTHORITY, new String[] { CallLog.Calls.DURATION }, seconds);
 		ActivityController<MakeCallActivity> prompt = fireAlarm();
 		prompt.get().findViewById(R.id.buttonConfirm).performClick();
+		phoneCall();
+		assertTrue(prompt.get().isFinishing());
+		return prompt;
+	}
+
+	private static void phoneCall() {
 		TelephonyManager tm = (TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		Host.idle();
-		assertTrue(prompt.get().isFinishing());
-		return prompt;
 	}
 
 	@Test
@@ -166,5 +173,7 @@ public class DueCallsTest {
 		placeCallLasting("42").destroy();
 		assertEquals(Call.e_CallStatus.CS_COMMITTED.ordinal(), Host.stored(first.getID()).getStatus());
 		assertEquals(second.getDueMillis(), Host.alarm().triggerAtTime);
+		phoneCall(); // a later call of the user's own reaches no closed prompt
+		assertEquals(Call.e_CallStatus.CS_SCHEDULED.ordinal(), Host.stored(second.getID()).getStatus());
 	}
 }
