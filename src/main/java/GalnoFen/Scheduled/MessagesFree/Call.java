@@ -1,6 +1,6 @@
 package GalnoFen.Scheduled.MessagesFree;
 
-import Utills.Utills_2;
+import Utills.Utills;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -50,7 +50,7 @@ public class Call implements Parcelable {
 	 * The number stands in for a name that was not given.
 	 */
 	public String getDestinationName() {
-		return Utills_2.isNullOrEmpty(m_DestinationName) ? m_DestinationPhone : m_DestinationName;
+		return Utills.isNullOrEmpty(m_DestinationName) ? m_DestinationPhone : m_DestinationName;
 	}
 
 	public String getDestinationPhoneNumber() {

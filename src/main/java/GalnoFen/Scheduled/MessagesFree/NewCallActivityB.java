@@ -1,6 +1,6 @@
 package GalnoFen.Scheduled.MessagesFree;
 
-import Utills.Utills_2;
+import Utills.Utills;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -145,7 +145,7 @@ public class NewCallActivityB extends Activity {
         
         int i = 0;
         for (String detail : callDetails) {
-           if(Utills_2.isNullOrEmpty(detail)){
+           if(Utills.isNullOrEmpty(detail)){
         	   callDetails[i] = callItemsDescription[i];
            }
            i++;

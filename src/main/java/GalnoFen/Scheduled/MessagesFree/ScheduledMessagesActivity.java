@@ -1,6 +1,6 @@
 package GalnoFen.Scheduled.MessagesFree;
 
-import Utills.Utills_2;
+import Utills.Utills;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -94,7 +94,7 @@ public class ScheduledMessagesActivity extends Activity {
         
        
         //add the ad
-        if( Utills_2.gMode != Utills_2.AdsMode.MODE_PRO )
+        if( Utills.gMode != Utills.AdsMode.MODE_PRO )
         {
         	adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         	 
@@ -108,7 +108,7 @@ public class ScheduledMessagesActivity extends Activity {
             layout.addView(adView, params);
  
              // Initiate a generic request
-            if( Utills_2.gMode == Utills_2.AdsMode.MODE_TEST )
+            if( Utills.gMode == Utills.AdsMode.MODE_TEST )
             { //test mode
 	             AdRequest request = new AdRequest();
 	             request.addTestDevice(AdRequest.TEST_EMULATOR);

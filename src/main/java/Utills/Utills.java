@@ -3,7 +3,7 @@ package Utills;
 import android.content.Context;
 import android.widget.Toast;
 
-public class Utills_2 {
+public class Utills {
 
     public enum AdsMode
     {
