@@ -33,7 +33,7 @@ import java.util.TimerTask;
 public class MakeCallActivity extends Activity {
 
 	private static final int ACTIVITY_ACTION_CALL = 1;
-	public static final int MISSED__CALL_NOTIFICATION = 100;
+	public static final int MISSED_CALL_NOTIFICATION = 100;
 	
 	private Settings m_Settings;
 	private CallsManager m_Manager;
@@ -216,7 +216,7 @@ public class MakeCallActivity extends Activity {
 		callMissed.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		// A fixed id means a newer missed-call notice replaces the previous one instead of
 		// stacking.
-		notificationManager.notify(MISSED__CALL_NOTIFICATION, callMissed);
+		notificationManager.notify(MISSED_CALL_NOTIFICATION, callMissed);
 	}
 	
 	private void MakeCall() {

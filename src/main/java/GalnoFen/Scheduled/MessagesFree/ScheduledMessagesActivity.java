@@ -35,9 +35,9 @@ public class ScheduledMessagesActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // Clears any notification showing under id 100 each time the main menu is created.
+        // Clears the missed-call notification each time the main menu is created.
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        nm.cancel(100);
+        nm.cancel(MakeCallActivity.MISSED_CALL_NOTIFICATION);
         
         
         setContentView(R.layout.main);

@@ -132,7 +132,7 @@ public class DueCallsTest {
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		ActivityController<MakeCallActivity> prompt = fireAlarm();
 		ringOut(prompt);
-		Notification missed = shadowOf(nm).getNotification(MakeCallActivity.MISSED__CALL_NOTIFICATION);
+		Notification missed = shadowOf(nm).getNotification(MakeCallActivity.MISSED_CALL_NOTIFICATION);
 		assertEquals("Call was missed - Dana", missed.tickerText.toString());
 		assertRescheduled(first, 15);
 		prompt.destroy();

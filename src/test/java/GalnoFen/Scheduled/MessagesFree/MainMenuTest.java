@@ -36,10 +36,10 @@ public class MainMenuTest {
 	@Test
 	public void startClearsMissedCallStartsServiceAndAddsBanner() {
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(MakeCallActivity.MISSED__CALL_NOTIFICATION, new Notification());
+		nm.notify(MakeCallActivity.MISSED_CALL_NOTIFICATION, new Notification());
 		ScheduledMessagesActivity menu = open();
 
-		assertNull(shadowOf(nm).getNotification(MakeCallActivity.MISSED__CALL_NOTIFICATION));
+		assertNull(shadowOf(nm).getNotification(MakeCallActivity.MISSED_CALL_NOTIFICATION));
 		assertEquals(MessengerService.class.getName(),
 				shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, shadowOf(Host.app()).getBoundServiceConnections().size());
