@@ -56,7 +56,7 @@ public class ViewCallsActivity extends ListActivity {
 	  Bundle b = new Bundle();
 	  b.putParcelable("scheduled.messages.newcall", call);
     	i.putExtras(b);  
-	  startActivityForResult(i, 0);
+	  startActivityForResult(i, ScheduledMessagesActivity.ACTIVITY_NEW_CALL);
 	}
 	
 	@Override
