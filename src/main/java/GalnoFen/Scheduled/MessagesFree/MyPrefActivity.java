@@ -14,7 +14,7 @@ public class MyPrefActivity extends PreferenceActivity {
 
 		// "buy_pro" must exist in R.xml.prefernces, or findPreference returns null and this line
 		// throws. Returning true marks the click as handled.
-		Preference myPref = (Preference) findPreference("buy_pro");
+		Preference myPref = findPreference("buy_pro");
 		myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,

@@ -43,11 +43,11 @@ public class NewCallArrayAdapter extends ArrayAdapter<String> {
 				 view = vi.inflate(resourceId, parent, false);
 			} 
 			else {
-				// Recycled and inflated views are cast to TwoLineListItem, so the root of
-				// resourceId's layout must be one, or ClassCastException follows.
-				view = (TwoLineListItem) convertView;
+				view = convertView;
 			}
 			
+			// Recycled and inflated views are cast to TwoLineListItem, so the root of
+			// resourceId's layout must be one, or ClassCastException follows.
 			TwoLineListItem tlview = (TwoLineListItem) view;
 			// The text is set only when the layout supplies that line.
 			if(tlview.getText1() != null)

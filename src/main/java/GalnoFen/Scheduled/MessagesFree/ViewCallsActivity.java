@@ -64,7 +64,7 @@ public class ViewCallsActivity extends ListActivity {
 	  super.onActivityResult(requestCode, resultCode, data);
 	  // The edited call comes back with its id and is stored over its row; the list is read again.
 	  if (resultCode == RESULT_OK) {
-		  m_Manager.AddCall((Call) data.getExtras().getParcelable("scheduled.messages.newcall"));
+		  m_Manager.AddCall(data.getExtras().getParcelable("scheduled.messages.newcall"));
 		  ((SimpleCursorAdapter) getListAdapter()).getCursor().requery();
 	  }
 	}
